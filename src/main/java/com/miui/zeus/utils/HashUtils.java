@@ -1,0 +1,32 @@
+package com.miui.zeus.utils;
+
+import com.miui.zeus.logger.Logger;
+import com.miui.zeus.utils.encoding.HexEncoder;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Hashes identifiers before they leave the device.
+ */
+public final class HashUtils {
+    private static final String TAG = "HashUtils";
+
+    private HashUtils() {
+    }
+
+    /**
+     * The hex of the MD5 digest of the text's UTF-8 bytes.
+     */
+    public static String hash(String text) {
+        String ret = null;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            ret = HexEncoder.encode(digest.digest(text.getBytes(Charset.forName("UTF-8"))));
+        } catch (NoSuchAlgorithmException e) {
+            Logger.error(TAG, "hash exception", e);
+        }
+        return ret;
+    }
+}
