@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.MiuiFrameworkNotification;
+import android.app.Notification;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -329,4 +331,13 @@ public class AndroidUtilsTest {
         assertTrue(AndroidUtils.isDebugBuild());
     }
 
+    @Test
+    public void notificationTargetPackageOnMiui() {
+        MiuiFrameworkNotification notification = new MiuiFrameworkNotification();
+        AndroidUtils.setNotificationTargetPackage(notification, PKG);
+        assertEquals(PKG, notification.extraNotification.targetPkg);
+        assertTrue(notification.extraNotification.customizedIcon);
+
+        AndroidUtils.setNotificationTargetPackage(new Notification(), PKG);
+    }
 }
