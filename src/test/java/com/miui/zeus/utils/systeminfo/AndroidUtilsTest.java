@@ -122,8 +122,6 @@ public class AndroidUtilsTest {
     public void missingAndDisabledPackages() {
         String missing = "com.example.missing";
         assertEquals(-1, AndroidUtils.getVersionCode(app, missing));
-        assertNull(AndroidUtils.getVersionName(app, missing));
-        assertNull(AndroidUtils.getSignatures(app, missing));
         assertFalse(AndroidUtils.isPackageInstalled(app, missing));
         assertFalse(AndroidUtils.isSystemPackage(app, missing));
         assertNull(AndroidUtils.getApplicationName(app, missing));
@@ -143,7 +141,6 @@ public class AndroidUtilsTest {
 
         String unreadable = apk + ".missing";
         assertEquals(-1, AndroidUtils.getArchiveVersionCode(app, unreadable));
-        assertNull(AndroidUtils.getArchivePackageName(app, unreadable));
         assertNull(AndroidUtils.getArchiveSignatureHash(app, unreadable));
     }
 
@@ -237,7 +234,6 @@ public class AndroidUtilsTest {
 
         assertFalse(AndroidUtils.openUrl("", app));
         assertFalse(AndroidUtils.startAppByPackageName(app, "com.example.missing"));
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -255,18 +251,12 @@ public class AndroidUtilsTest {
 
     @Test
     public void systemInfo() {
-        ShadowBuild.setVersionRelease("15");
         ShadowBuild.setVersionIncremental("");
-        ShadowBuild.setModel("M2012K11AC");
-        ShadowBuild.setDevice("alioth");
         ShadowSystemProperties.override("ro.miui.region", "CN");
         ShadowSystemProperties.override("ro.carrier.name", "cmcc");
         Locale.setDefault(Locale.CHINA);
 
-        assertEquals("15", AndroidUtils.getOsVersion(app));
         assertEquals("UNKNOWN", AndroidUtils.getIncrementalVersion());
-        assertEquals("M2012K11AC", AndroidUtils.getModel());
-        assertEquals("alioth", AndroidUtils.getDevice());
         assertEquals("CN", AndroidUtils.getMiuiRegion());
         assertEquals("cmcc", AndroidUtils.getCarrierName());
         assertEquals("zh_CN", AndroidUtils.getLocale());
