@@ -18,7 +18,6 @@ public class AndroidUtilsExample {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationContextHolder.setApplicationContext(app);
 
-        System.out.println("package:            " + app.getPackageName());
         System.out.println("version name:       " + AndroidUtils.getSelfVersionName(app));
         System.out.println("version code:       " + AndroidUtils.getSelfVersionCode(app));
         System.out.println("installed:          " + AndroidUtils.isPackageInstalled(app, app.getPackageName()));

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Hashes identifiers before they leave the device.
+ * Hashes the device identifiers that AndroidUtils reports.
  */
 public final class HashUtils {
     private static final String TAG = "HashUtils";
