@@ -158,13 +158,13 @@ public final class AndroidUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     UsageStatsComparator usageStatsComparator = new UsageStatsComparator();
                     long ts = System.currentTimeMillis();
-                    Class<?> usageStatusManagerClass = Class.forName("android.app.usage.UsageStatsManager");
-                    Object usageStatusManagerObject = context.getSystemService("usagestats");
-                    Method usageStatusQueryMethod = usageStatusManagerClass.getDeclaredMethod(
+                    Class<?> usageStatsManagerClass = Class.forName("android.app.usage.UsageStatsManager");
+                    Object usageStatsManagerObject = context.getSystemService("usagestats");
+                    Method usageStatsQueryMethod = usageStatsManagerClass.getDeclaredMethod(
                             "queryUsageStats", int.class, long.class, long.class);
 
-                    List<UsageStats> usageStatsList = (List<UsageStats>)usageStatusQueryMethod.invoke(
-                            usageStatusManagerObject,
+                    List<UsageStats> usageStatsList = (List<UsageStats>)usageStatsQueryMethod.invoke(
+                            usageStatsManagerObject,
                             UsageStatsManager.INTERVAL_BEST,
                             ts - 60000,
                             ts);
@@ -348,8 +348,8 @@ public final class AndroidUtils {
                 context.startActivity(intent);
                 ret = true;
             }
-        } catch (Exception ignore) {
-            Logger.error(TAG, "startAppWithPackageName exception", ignore);
+        } catch (Exception e) {
+            Logger.error(TAG, "startAppWithPackageName exception", e);
         }
         return ret;
     }
@@ -459,26 +459,26 @@ public final class AndroidUtils {
     }
 
     private static final String IMEI_KEY = "imei";
-    private static volatile String hashedImei;
+    private static volatile String imei;
 
     private static String getImei(Context context) {
-        if (TextUtils.isEmpty(hashedImei)) {
+        if (TextUtils.isEmpty(imei)) {
             PreferenceStore store = getRecordStore();
-            hashedImei = store.getString(IMEI_KEY, null);
-            if (TextUtils.isEmpty(hashedImei)) {
+            imei = store.getString(IMEI_KEY, null);
+            if (TextUtils.isEmpty(imei)) {
                 TelephonyManager phoneManager;
                 try {
                     phoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    hashedImei = phoneManager.getDeviceId();
-                    if (!TextUtils.isEmpty(hashedImei)) {
-                        store.putString(IMEI_KEY, hashedImei);
+                    imei = phoneManager.getDeviceId();
+                    if (!TextUtils.isEmpty(imei)) {
+                        store.putString(IMEI_KEY, imei);
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "Get android id exception", e);
                 }
             }
         }
-        return hashedImei;
+        return imei;
     }
 
     public static String getHashedImei(Context context) {
