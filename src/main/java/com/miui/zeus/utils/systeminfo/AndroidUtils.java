@@ -41,7 +41,6 @@ import java.net.NetworkInterface;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -191,11 +190,10 @@ public final class AndroidUtils {
     private static boolean isTopActivity(Context context, String pkgName) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(1);
-        boolean ret = runningTaskInfoList != null && !runningTaskInfoList.isEmpty()
+        return runningTaskInfoList != null && !runningTaskInfoList.isEmpty()
                 && runningTaskInfoList.get(0) != null
                 && runningTaskInfoList.get(0).topActivity != null
                 && TextUtils.equals(runningTaskInfoList.get(0).topActivity.getPackageName(), pkgName);
-        return ret;
     }
 
     public static boolean isSelfForeground(Context context) {
@@ -616,9 +614,7 @@ public final class AndroidUtils {
     }
 
     public static String getMiuiRegion() {
-        final String key = "ro.miui.region";
-        String value = SystemProperties.get(key, "");
-        return value;
+        return SystemProperties.get("ro.miui.region", "");
     }
 
     public static String getCarrierName() {
@@ -679,10 +675,8 @@ public final class AndroidUtils {
         if (statusBarHeight <= 0) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object instance = c.newInstance();
-
                 Field field = c.getField("status_bar_height");
-                int resourceId = Integer.parseInt(field.get(instance).toString());
+                int resourceId = field.getInt(null);
                 Context context = SystemContextHolder.getContext();
                 statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
                 if (statusBarHeight == 0) {
