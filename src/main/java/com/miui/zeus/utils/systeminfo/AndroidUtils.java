@@ -125,7 +125,7 @@ public final class AndroidUtils {
 
     public static int getArchiveVersionCode(Context context, String apkFile) {
         PackageInfo archiveInfo = getArchivePackageInfo(context, apkFile, 0);
-        return archiveInfo != null ? archiveInfo.versionCode : -1;
+        return archiveInfo != null ? archiveInfo.versionCode : NOT_FOUND_VERSION_CODE;
     }
 
     public static Signature[] getArchiveSignatures(Context context, String apkFile) {
